@@ -50,7 +50,7 @@ public class EntryActivity extends Activity  {
     }
 
     private boolean hasCameraPermission() {
-        int result = android.support.v4.a.a.a(this, android.Manifest.permission.CAMERA);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         return (result == PackageManager.PERMISSION_GRANTED);
     }
 

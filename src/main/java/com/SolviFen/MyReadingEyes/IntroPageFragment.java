@@ -36,13 +36,13 @@ public class IntroPageFragment extends Fragment {
         IntroPageFragment fragment = new IntroPageFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Relies on the arguments set in newInstance. A fragment created any other way would hit a
         // null here.
         mPageNumber = getArguments().getInt(ARG_PAGE);

@@ -79,17 +79,17 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
     {
         if (bufferFrame != null)
         {
-            bufferFrame.g();
+            bufferFrame.release();
             bufferFrame=null;
         }
         if (currentFrame != null)
         {
-            currentFrame.g();
+            currentFrame.release();
             currentFrame=null;
         }
         if (previousFrame != null)
         {
-            previousFrame.g();
+            previousFrame.release();
             previousFrame=null;
         }
 
@@ -123,10 +123,10 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
 
         if (filterMode == FilterMode.COLOUR)
         {
-            // In COLOUR mode the inputFrame.a() path is tried first. On any failure the method
-            // falls through to the inputFrame.b() path instead of dropping the frame.
+            // In COLOUR mode the inputFrame.rgba() path is tried first. On any failure the method
+            // falls through to the inputFrame.gray() path instead of dropping the frame.
             try {
-                return processFrame2(inputFrame.a());
+                return processFrame2(inputFrame.rgba());
             } catch (Throwable e)
             {
                 Log.e("MRE", "CvException  processFrame(inputFrame.rgba()" + e.toString());
@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         }
 
         try {
-           return processFrame2(inputFrame.b());
+           return processFrame2(inputFrame.gray());
         } catch (Throwable e)
         {
             Log.e("MRE", "after processFrame(inputFrame.gray()" + e.toString());
@@ -168,9 +168,9 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         // needsReset is set on a camera switch or a filter change, so the stored type and size
         // always follow the frames now arriving. Focus mode 1 is also reapplied here.
         if (needsReset) {
-            matType = inputFrame.j();
-            frameWidth = inputFrame.h();
-            frameHeight = inputFrame.b();
+            matType = inputFrame.type();
+            frameWidth = inputFrame.rows();
+            frameHeight = inputFrame.cols();
             resetBuffers();
             needsReset = false;
             cameraView.setFocusMode(1);
@@ -188,27 +188,27 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         // to the full size. At zoom 3 with width 1280 they run from 426 to 853.
         double frameFraction = 1.0d / zoomFactor;
         double inset = (1.0d - frameFraction) * 0.5d;
-        currentFrame = inputFrame.a((int)(frameWidth * inset), (int)(frameWidth * (frameFraction * 0.5d + 0.5d)), (int)(frameHeight * inset), (int)(frameHeight * (frameFraction * 0.5d + 0.5d)));
-        currentFrame = currentFrame.a();
+        currentFrame = inputFrame.submat((int)(frameWidth * inset), (int)(frameWidth * (frameFraction * 0.5d + 0.5d)), (int)(frameHeight * inset), (int)(frameHeight * (frameFraction * 0.5d + 0.5d)));
+        currentFrame = currentFrame.clone();
 
         // If using stabilisation
         if (stabilised)
         {
 
-            // Stabilisation needs a previous frame whose j() matches the current one. Otherwise
+            // Stabilisation needs a previous frame whose type() matches the current one. Otherwise
             // the current frame only becomes the new reference.
-            if ((previousFrame != null) && previousFrame.j() ==currentFrame.j())
+            if ((previousFrame != null) && previousFrame.type() ==currentFrame.type())
             {
                 Mat flow = Video.estimateRigidTransform(previousFrame,currentFrame,true);
-                previousFrame.g();
+                previousFrame.release();
             try {
-                // When frameCount is a multiple of 3, or flow's j() is not 5 or 6, no warp is
+                // When frameCount is a multiple of 3, or flow's type() is not 5 or 6, no warp is
                 // applied. The raw frame then becomes the reference at the end, which re-anchors
                 // the comparison.
-                if ((frameCount % 3 != 0) && ((flow.j() == 5) || (flow.j() == 6))) {
+                if ((frameCount % 3 != 0) && ((flow.type() == 5) || (flow.type() == 6))) {
 
-                    Imgproc.a(currentFrame, bufferFrame, flow, currentFrame.size(), 16);
-                    currentFrame.g();
+                    Imgproc.warpAffine(currentFrame, bufferFrame, flow, currentFrame.size(), 16);
+                    currentFrame.release();
                     currentFrame = bufferFrame;
                 } else {
 
@@ -220,17 +220,17 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
             }
 
             // The next frame is compared against this one. After a warp, this is the warped frame.
-            previousFrame = currentFrame.a();
+            previousFrame = currentFrame.clone();
         }
 
         // If using some image processing filter
 
             if (filterMode != FilterMode.OFF && filterMode != FilterMode.COLOUR) {
-                if (currentFrame.j() != CvType.a)
+                if (currentFrame.type() != CvType.CV_8UC1)
                     return null;
-                bufferFrame = new Mat(currentFrame.size(), currentFrame.j());
-                Imgproc.a(currentFrame, bufferFrame, 128, 255, 8);
-                currentFrame.g();
+                bufferFrame = new Mat(currentFrame.size(), currentFrame.type());
+                Imgproc.threshold(currentFrame, bufferFrame, 128, 255, 8);
+                currentFrame.release();
 
             } else {
                 bufferFrame = currentFrame;
@@ -240,10 +240,10 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
             // WB adds a second pass from bufferFrame into currentFrame. In every other mode
             // currentFrame simply takes bufferFrame.
             if (filterMode == FilterMode.WB) {
-                if (currentFrame.j() != CvType.a)
+                if (currentFrame.type() != CvType.CV_8UC1)
                     return null;
-                org.opencv.core.Core.a(bufferFrame, currentFrame);
-                bufferFrame.g();
+                org.opencv.core.Core.bitwise_not(bufferFrame, currentFrame);
+                bufferFrame.release();
             } else
                 currentFrame = bufferFrame;
 
@@ -252,10 +252,10 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
             return null;
         // The result is written back into inputFrame at inputFrame's own size, and inputFrame is
         // what gets returned.
-        Imgproc.a(currentFrame, inputFrame, inputFrame.size(), zoomFactor, zoomFactor, 0);
+        Imgproc.resize(currentFrame, inputFrame, inputFrame.size(), zoomFactor, zoomFactor, 0);
 
-        currentFrame.g();
-        if (flipped) org.opencv.core.Core.a(inputFrame, inputFrame, -1);
+        currentFrame.release();
+        if (flipped) org.opencv.core.Core.flip(inputFrame, inputFrame, -1);
         return inputFrame;
 
     }
@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
 
         cameraView.setVisibility(SurfaceView.VISIBLE);
         cameraView.setCvCameraViewListener(this);
-        cameraView.a();
+        cameraView.enableView();
 
         startTime = new Date();
 
@@ -349,7 +349,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
     public void onDestroy() {
         super.onDestroy();
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
 
     @Override
@@ -378,21 +378,21 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
     {
         super.onPause();
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        cameraView.a();
+        cameraView.enableView();
     }
 
     @Override
     public void onRestart()
     {
         super.onRestart();
-        cameraView.a();
+        cameraView.enableView();
     }
 
 

@@ -22,20 +22,20 @@ public class MyJavaCameraView extends JavaCameraView {
      */
     public int selectCamera(int cameraId) {
         int numCams = Camera.getNumberOfCameras();
-        // mCamera must already be open, because its focus mode is read before b() and d() run.
+        // mCamera must already be open, because its focus mode is read before disableView() and disconnectCamera() run.
         Camera.Parameters params = mCamera.getParameters();
         String focus = params.getFocusMode();
         params.getPictureSize();
 
-        b();
-        d();
+        disableView();
+        disconnectCamera();
         if (cameraId >= numCams) {
 
             cameraId = -1;
         }
         setCameraIndex(cameraId);
 
-        a();
+        enableView();
         Camera.Parameters params2 = mCamera.getParameters();
         params2.setFocusMode(focus);
 
@@ -47,14 +47,14 @@ public class MyJavaCameraView extends JavaCameraView {
     protected Size calculateCameraFrameSize(List<?> supportedSizes, CameraBridgeViewBase.ListItemAccessor accessor, int surfaceWidth, int surfaceHeight)
     {
         // Start from the first supported size and keep the largest one that fits the surface
-        int calcWidth = accessor.a(supportedSizes.get(0));
-        int calcHeight = accessor.b(supportedSizes.get(0));
-        surfaceWidth = Math.min(surfaceWidth,d);
-        surfaceHeight = Math.min(surfaceHeight, c_3);
+        int calcWidth = accessor.getWidth(supportedSizes.get(0));
+        int calcHeight = accessor.getHeight(supportedSizes.get(0));
+        surfaceWidth = Math.min(surfaceWidth,mMaxWidth);
+        surfaceHeight = Math.min(surfaceHeight, mMaxHeight);
 
         for (Object size:supportedSizes) {
-            int width = accessor.a(size);
-            int height = accessor.b(size);
+            int width = accessor.getWidth(size);
+            int height = accessor.getHeight(size);
             if (width <= surfaceWidth && height <= surfaceHeight)
             {
                 // A size replaces the current pick only if it fits and neither of its dimensions
@@ -78,7 +78,7 @@ public class MyJavaCameraView extends JavaCameraView {
         {
             calcWidth--;
         }
-        a(calcWidth,calcHeight);
+        setMaxFrameSize(calcWidth,calcHeight);
 
 
         return new Size(calcWidth,calcHeight);
@@ -127,7 +127,7 @@ public class MyJavaCameraView extends JavaCameraView {
     }
     public void setResolution(Size resolution)
     {
-        d();
-        b((int)resolution.width,(int)resolution.height);
+        disconnectCamera();
+        connectCamera((int)resolution.width,(int)resolution.height);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -34,7 +34,7 @@ public class ScreenSlideActivity extends FragmentActivity {
         mPager.setOnPageChangeListener(
                 new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         // When changing pages, reset the action bar actions since they are dependent
                         // on which page is currently active.
                         invalidateOptionsMenu();
@@ -105,7 +105,7 @@ public class ScreenSlideActivity extends FragmentActivity {
      * A simple pager adapter that represents 3 {@link IntroPageFragment} objects, in
      * sequence.
      */
-    private class ScreenSlidePagerAdapter extends q {
+    private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Settings screen showing R.xml.preferences in a single pane. Summaries for "resetDialog" and
- * "flip" display their stored values.
+ * "flipKey" display their stored values.
  */
 public class SettingsActivity extends PreferenceActivity {
 
@@ -81,7 +81,7 @@ public class SettingsActivity extends PreferenceActivity {
 
             // Only keys present in the loaded XML get a summary. A missing key is skipped.
             Preference resetReference = findPreference("resetDialog");
-            Preference flipReference = findPreference("flip");
+            Preference flipReference = findPreference("flipKey");
 
             if (resetReference != null)
                 bindSummary(resetReference);
