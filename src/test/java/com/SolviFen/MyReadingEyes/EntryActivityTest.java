@@ -36,10 +36,10 @@ public class EntryActivityTest {
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     /** Camera allowed and the intro seen, as on any start after the first. */
-    EntryActivity startAgain() {
+    ActivityController<EntryActivity> startAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         prefs.edit().putBoolean("firstRun", false).commit();
-        return Robolectric.buildActivity(EntryActivity.class).setup().get();
+        return Robolectric.buildActivity(EntryActivity.class).setup();
     }
 
     static String nextScreen(android.app.Activity activity) {
@@ -48,7 +48,7 @@ public class EntryActivityTest {
 
     @Test
     public void startButtonOpensTheCameraScreen() {
-        EntryActivity activity = startAgain();
+        EntryActivity activity = startAgain().get();
         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(activity));
     }
@@ -61,7 +61,7 @@ public class EntryActivityTest {
         assertEquals(ScreenSlideActivity.class.getName(), nextScreen(activity));
         assertFalse(prefs.getBoolean("firstRun", true));
         shadowOf(app).clearNextStartedActivities();
-        activity = startAgain();
+        activity = startAgain().get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -76,7 +76,7 @@ public class EntryActivityTest {
 
     @Test
     public void menuOpensAboutSettingsAndIntro() {
-        EntryActivity activity = startAgain();
+        EntryActivity activity = startAgain().get();
         assertEquals(app.getString(R.string.app_name), activity.getActionBar().getTitle());
         shadowOf(activity).clickMenuItem(R.id.action_about);
         Intent about = shadowOf(activity).getNextStartedActivity();
@@ -93,9 +93,7 @@ public class EntryActivityTest {
 
     @Test
     public void eachReturnShowsTheFreeEditionNote() {
-        startAgain();
-        ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class).setup();
-        controller.pause().stop().restart().start().resume();
+        startAgain().pause().stop().restart().start().resume();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.free_dialog_title), shadowOf(dialog).getTitle().toString());

@@ -1,7 +1,6 @@
 package com.SolviFen.MyReadingEyes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,5 +248,16 @@ public class MainActivityTest {
         start.set(activity, new java.util.Date(System.currentTimeMillis() - 181000L));
         send(activity, centreBlock(), 128);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuOpensAboutAndIntro() {
+        MainActivity activity = open();
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_about));
+        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_intro));
+        assertEquals(ScreenSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -48,6 +48,7 @@ public class ScreenSlideActivityTest {
     @Test
     public void nextPagesThroughThreeStepsAndFinishOpensTheCameraScreen() {
         ScreenSlideActivity activity = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
+        // Previous on the first page stays there.
         Menu menu = choose(activity, R.id.action_previous);
         assertEquals(expected(activity, 1, R.string.intro_text1), page(activity));
         assertFalse(page(activity).contains("<"));
