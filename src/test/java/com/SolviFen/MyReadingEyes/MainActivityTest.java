@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
@@ -36,13 +37,21 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("firstRun", false).commit();
+        prefs().putBoolean("firstRun", false).commit();
     }
 
     @After
     public void tearDown() {
         org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+    }
+
+    static SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    static void hasFlash() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
     }
 
     static MainActivity open() {
@@ -189,8 +198,7 @@ public class MainActivityTest {
 
     @Test
     public void lightTurnsTheTorchOnAndOff() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
+        hasFlash();
         MainActivity activity = open();
         View light = activity.findViewById(R.id.lightButton);
         assertEquals(View.VISIBLE, light.getVisibility());
@@ -207,10 +215,8 @@ public class MainActivityTest {
 
     @Test
     public void cameraButtonSwitchesToTheNextCameraAndWrapsRound() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("cameraChoiceKey", true).commit();
+        hasFlash();
+        prefs().putBoolean("cameraChoiceKey", true).commit();
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         MainActivity activity = open();
@@ -229,8 +235,7 @@ public class MainActivityTest {
 
     @Test
     public void flipSettingRotatesFramesHalfATurn() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("flipKey", true).commit();
+        prefs().putBoolean("flipKey", true).commit();
         int[] luma = new int[W * H];
         luma[0] = 250;
         Bitmap drawn = send(open(), luma, 128);
