@@ -165,7 +165,8 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         if (inputFrame.size().area() <= 0)
             return inputFrame;
 
-        // needsReset is set on a camera switch or a filter change, so the stored type and size
+        // needsReset is set on a camera switch, a filter, zoom or stabilisation change, so the
+        // buffers are only rebuilt here, on the camera thread, and the stored type and size
         // always follow the frames now arriving. Focus mode 1 is also reapplied here.
         if (needsReset) {
             matType = inputFrame.type();
@@ -421,18 +422,18 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
     public void stabilisationOnClick(View v)
     {
         stabilised = !stabilised;
-        resetBuffers();
+        needsReset = true;
     }
 
     /**
      * Zoom moves in steps of 2 from 1 (1, 3, 5 … 15 with the default maximum of 15). Buffers are
-     * rebuilt on every press, even when the zoom does not change.
+     * rebuilt at the next frame after every press, even when the zoom does not change.
      */
     public void zoomOutClick(View v)
     {
         if (zoomFactor > 1.0f)
             zoomFactor-=2.0f;
-        resetBuffers();
+        needsReset = true;
 
     }
 
@@ -440,7 +441,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
     {
         if (zoomFactor < settings.getMaxZoom())
             zoomFactor+=2.0f;
-        resetBuffers();
+        needsReset = true;
 
     }
 

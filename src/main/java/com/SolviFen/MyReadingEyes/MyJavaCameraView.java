@@ -38,6 +38,11 @@ public class MyJavaCameraView extends JavaCameraView {
         enableView();
         Camera.Parameters params2 = mCamera.getParameters();
         params2.setFocusMode(focus);
+        try {
+            mCamera.setParameters(params2);
+        } catch(Exception ex) {
+            Log.d("MyJavaCameraView", "Error setting mode"+ex.getMessage());
+        }
 
         return cameraId;
 

@@ -1,6 +1,7 @@
 package com.SolviFen.MyReadingEyes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,6 +187,9 @@ public class MainActivityTest {
         drawn = send(activity, shifted, 128);
         assertEquals(200, gray(drawn, W / 2 - W / 6 - 1, H / 2));
         assertEquals(40, gray(drawn, W / 2 + W / 6 + 2, H / 2));
+        // A zoom tap leaves the reference to the camera thread, which resets it at its next frame.
+        activity.zoomInClick(null);
+        assertNotNull(field(activity, MainActivity.class, "previousFrame"));
     }
 
     @Test
