@@ -265,8 +265,8 @@ public class MainActivityTest {
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.action_about));
-        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), EntryActivityTest.nextScreen(activity));
         activity.onOptionsItemSelected(menu.findItem(R.id.action_intro));
-        assertEquals(ScreenSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ScreenSlideActivity.class.getName(), EntryActivityTest.nextScreen(activity));
     }
 }

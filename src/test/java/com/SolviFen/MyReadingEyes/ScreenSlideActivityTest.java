@@ -62,7 +62,7 @@ public class ScreenSlideActivityTest {
         assertEquals(activity.getString(R.string.action_finish), menu.findItem(R.id.action_next).getTitle().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         choose(activity, R.id.action_next);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), EntryActivityTest.nextScreen(activity));
         choose(activity, R.id.action_previous);
         assertEquals(expected(activity, 2, R.string.intro_text2), page(activity));
     }
@@ -71,6 +71,6 @@ public class ScreenSlideActivityTest {
     public void upOpensTheCameraScreen() {
         ScreenSlideActivity activity = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
         choose(activity, android.R.id.home);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), EntryActivityTest.nextScreen(activity));
     }
 }
