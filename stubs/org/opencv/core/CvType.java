@@ -8,5 +8,6 @@ public final class CvType {
 
     public static final int CV_8UC1 = 0;
     public static final int CV_8UC4 = 24;
+    public static final int CV_32FC1 = 5;
     public static final int CV_64FC1 = 6;
 }

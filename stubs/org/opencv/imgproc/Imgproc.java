@@ -13,8 +13,13 @@ import org.opencv.core.Size;
 
 public class Imgproc {
 
+    public static final int MORPH_RECT = 0;
+    public static final int INTER_NEAREST = 0;
+    public static final int THRESH_OTSU = 8;
+    public static final int WARP_INVERSE_MAP = 16;
+
     /**
-     * Shape 0, the rectangle, is the one the app asks for: every element is 1.
+     * MORPH_RECT, the rectangle, is the one the app asks for: every element is 1.
      */
     public static Mat getStructuringElement(int shape, Size ksize) {
         Mat element = new Mat(ksize, CvType.CV_8UC1);
@@ -25,14 +30,14 @@ public class Imgproc {
     }
 
     /**
-     * A binary threshold (values above thresh become maxval, the rest 0); with type flag 8 the
+     * A binary threshold (values above thresh become maxval, the rest 0); with THRESH_OTSU the
      * threshold is Otsu's, found from the histogram of an 8-bit, one-channel src. Returns the
      * threshold used.
      */
     public static double threshold(Mat src, Mat dst, double thresh, double maxval, int type) {
         double[] values = new double[src.rows() * src.cols() * src.channels()];
         src.get(0, 0, values);
-        if ((type & 8) != 0) {
+        if ((type & THRESH_OTSU) != 0) {
             if (src.type() != CvType.CV_8UC1)
                 throw new CvException("Otsu's threshold needs an 8-bit, one-channel image");
             int[] histogram = new int[256];
@@ -64,12 +69,12 @@ public class Imgproc {
     }
 
     /**
-     * flags 16 (WARP_INVERSE_MAP), as the app passes: M maps each dst pixel to the src pixel it
+     * WARP_INVERSE_MAP, as the app passes: M maps each dst pixel to the src pixel it
      * takes, the nearest one; pixels that fall outside src are 0.
      */
     public static void warpAffine(Mat src, Mat dst, Mat M, Size dsize, int flags) {
-        if ((flags & 16) == 0)
-            throw new CvException("only the inverse map (flags 16) is replaced");
+        if ((flags & WARP_INVERSE_MAP) == 0)
+            throw new CvException("only the inverse map (WARP_INVERSE_MAP) is replaced");
         double[] m = new double[6];
         M.get(0, 0, m);
         int channels = src.channels();
@@ -89,7 +94,7 @@ public class Imgproc {
     }
 
     /**
-     * Nearest-neighbour resizing (interpolation 0, as the app passes); a non-zero dsize sets the
+     * Nearest-neighbour resizing (INTER_NEAREST, as the app passes); a non-zero dsize sets the
      * size, else fx and fy scale src.
      */
     public static void resize(Mat src, Mat dst, Size dsize, double fx, double fy, int interpolation) {

@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
      * This Mat is built when the instance is constructed. The static block below has already
      * loaded the native library by then.
      */
-    private Mat kernel = Imgproc.getStructuringElement(0,new Size(3,3));
+    private Mat kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT,new Size(3,3));
 
 
 
@@ -203,12 +203,12 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
                 Mat flow = Video.estimateRigidTransform(previousFrame,currentFrame,true);
                 previousFrame.release();
             try {
-                // When frameCount is a multiple of 3, or flow's type() is not 5 or 6, no warp is
-                // applied. The raw frame then becomes the reference at the end, which re-anchors
-                // the comparison.
-                if ((frameCount % 3 != 0) && ((flow.type() == 5) || (flow.type() == 6))) {
+                // When frameCount is a multiple of 3, or flow's type() is not CV_32FC1 or CV_64FC1,
+                // no warp is applied. The raw frame then becomes the reference at the end, which
+                // re-anchors the comparison.
+                if ((frameCount % 3 != 0) && ((flow.type() == CvType.CV_32FC1) || (flow.type() == CvType.CV_64FC1))) {
 
-                    Imgproc.warpAffine(currentFrame, bufferFrame, flow, currentFrame.size(), 16);
+                    Imgproc.warpAffine(currentFrame, bufferFrame, flow, currentFrame.size(), Imgproc.WARP_INVERSE_MAP);
                     currentFrame.release();
                     currentFrame = bufferFrame;
                 } else {
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
                 if (currentFrame.type() != CvType.CV_8UC1)
                     return null;
                 bufferFrame = new Mat(currentFrame.size(), currentFrame.type());
-                Imgproc.threshold(currentFrame, bufferFrame, 128, 255, 8);
+                Imgproc.threshold(currentFrame, bufferFrame, 128, 255, Imgproc.THRESH_OTSU);
                 currentFrame.release();
 
             } else {
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
             return null;
         // The result is written back into inputFrame at inputFrame's own size, and inputFrame is
         // what gets returned.
-        Imgproc.resize(currentFrame, inputFrame, inputFrame.size(), zoomFactor, zoomFactor, 0);
+        Imgproc.resize(currentFrame, inputFrame, inputFrame.size(), zoomFactor, zoomFactor, Imgproc.INTER_NEAREST);
 
         currentFrame.release();
         if (flipped) org.opencv.core.Core.flip(inputFrame, inputFrame, -1);
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Window features must be requested before setContentView, so both requests come before
         // the layout is set.
-        getWindow().requestFeature(8);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
