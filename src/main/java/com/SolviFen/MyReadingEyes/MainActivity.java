@@ -66,8 +66,8 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
     Boolean needsReset = true;
     private Date startTime;
     int matType = -1;
-    int frameWidth = 0;
-    int frameHeight = 0;
+    int frameRows = 0;
+    int frameCols = 0;
 
 
 
@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
 
         System.gc();
         frameCount = 0;
-        bufferFrame = new Mat((int)(frameWidth / zoomFactor), (int)(frameHeight /zoomFactor), matType);
-        currentFrame = new Mat((int)(frameWidth / zoomFactor), (int)(frameHeight /zoomFactor), matType);
+        bufferFrame = new Mat((int)(frameRows / zoomFactor), (int)(frameCols /zoomFactor), matType);
+        currentFrame = new Mat((int)(frameRows / zoomFactor), (int)(frameCols /zoomFactor), matType);
     }
 
 
@@ -170,8 +170,8 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         // always follow the frames now arriving. Focus mode 1 is also reapplied here.
         if (needsReset) {
             matType = inputFrame.type();
-            frameWidth = inputFrame.rows();
-            frameHeight = inputFrame.cols();
+            frameRows = inputFrame.rows();
+            frameCols = inputFrame.cols();
             resetBuffers();
             needsReset = false;
             cameraView.setFocusMode(1);
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         // to the full size. At zoom 3 with width 1280 they run from 426 to 853.
         double frameFraction = 1.0d / zoomFactor;
         double inset = (1.0d - frameFraction) * 0.5d;
-        currentFrame = inputFrame.submat((int)(frameWidth * inset), (int)(frameWidth * (frameFraction * 0.5d + 0.5d)), (int)(frameHeight * inset), (int)(frameHeight * (frameFraction * 0.5d + 0.5d)));
+        currentFrame = inputFrame.submat((int)(frameRows * inset), (int)(frameRows * (frameFraction * 0.5d + 0.5d)), (int)(frameCols * inset), (int)(frameCols * (frameFraction * 0.5d + 0.5d)));
         currentFrame = currentFrame.clone();
 
         // If using stabilisation
