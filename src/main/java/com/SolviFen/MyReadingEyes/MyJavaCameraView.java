@@ -25,7 +25,6 @@ public class MyJavaCameraView extends JavaCameraView {
         // mCamera must already be open, because its focus mode is read before disableView() and disconnectCamera() run.
         Camera.Parameters params = mCamera.getParameters();
         String focus = params.getFocusMode();
-        params.getPictureSize();
 
         disableView();
         disconnectCamera();
