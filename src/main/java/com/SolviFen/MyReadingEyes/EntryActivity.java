@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,7 +51,7 @@ public class EntryActivity extends Activity  {
     }
 
     private boolean hasCameraPermission() {
-        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         return (result == PackageManager.PERMISSION_GRANTED);
     }
 

@@ -21,6 +21,7 @@ import java.util.Date;
 
 import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Core;
 import org.opencv.core.CvException;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -243,7 +244,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
             if (filterMode == FilterMode.WB) {
                 if (currentFrame.type() != CvType.CV_8UC1)
                     return null;
-                org.opencv.core.Core.bitwise_not(bufferFrame, currentFrame);
+                Core.bitwise_not(bufferFrame, currentFrame);
                 bufferFrame.release();
             } else
                 currentFrame = bufferFrame;
@@ -256,7 +257,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
         Imgproc.resize(currentFrame, inputFrame, inputFrame.size(), zoomFactor, zoomFactor, Imgproc.INTER_NEAREST);
 
         currentFrame.release();
-        if (flipped) org.opencv.core.Core.flip(inputFrame, inputFrame, -1);
+        if (flipped) Core.flip(inputFrame, inputFrame, -1);
         return inputFrame;
 
     }
@@ -319,7 +320,7 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
             Log.i("MyReadingEyes:Activity","error initialisation");
         }
 
-        cameraView = (MyJavaCameraView)findViewById(R.id.activity_surface_view);
+        cameraView = findViewById(R.id.activity_surface_view);
 
         cameraView.setVisibility(SurfaceView.VISIBLE);
         cameraView.setCvCameraViewListener(this);
@@ -327,13 +328,13 @@ public class MainActivity extends Activity implements CameraBridgeViewBase.CvCam
 
         startTime = new Date();
 
-        ImageButton light = (ImageButton) findViewById(R.id.lightButton);
+        ImageButton light = findViewById(R.id.lightButton);
         if (!hasFlash())
         {
             light.setVisibility(View.GONE);
         }
 
-        ImageButton cameraButton = (ImageButton) findViewById(R.id.cameraButton);
+        ImageButton cameraButton = findViewById(R.id.cameraButton);
         // When the camera-choice setting is on, the light button is hidden even if the device has
         // a flash.
         if (usesSecondCamera())
